@@ -52,10 +52,6 @@ public class LocationApplication extends Application {
 
     private  TimeoutProgressDialog pd ;
 
-    private static int startTime;
-
-    private static int endTime;
-
     /**
      * Returns null until onCreate has run.
      */
@@ -74,10 +70,6 @@ public class LocationApplication extends Application {
         SDKInitializer.setCoordType(CoordType.GCJ02);
 
         Config.getInstance(this.getApplicationContext()).getDeviceCode();
-        // Start and end are minutes since midnight, compared in isInLocationPeriod; for example
-        // 8:30 is 510.
-        startTime = Config.getInstance(getApplicationContext()).getStartTime();
-        endTime = Config.getInstance(getApplicationContext()).getEndTime();
         instance = this;
 
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
@@ -269,6 +261,10 @@ public class LocationApplication extends Application {
     public boolean isInLocationPeriod() {
         Calendar calendar = Calendar.getInstance();
         int minOfDay  = calendar.get(Calendar.HOUR_OF_DAY)*60 + calendar.get(Calendar.MINUTE);
+        // Start and end are minutes since midnight, as activation stored them; for example 8:30
+        // is 510.
+        int startTime = Config.getInstance(getApplicationContext()).getStartTime();
+        int endTime = Config.getInstance(getApplicationContext()).getEndTime();
         // Both bounds are inclusive: 480 to 1080 allows 8:00 through 18:00. With start after end,
         // no minute passes.
         if(minOfDay < startTime || minOfDay > endTime){

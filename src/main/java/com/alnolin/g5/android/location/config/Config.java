@@ -83,8 +83,8 @@ public class Config {
 	}
 
 	/**
-	 * getHost, getPort, getStartTime and getEndTime return these fields, which start from these
-	 * values and change only through the setters here.
+	 * getHost, getPort, getStartTime and getEndTime read DBConfig on every call, so what the
+	 * setters stored holds after a restart too.
 	 */
 	private String host = "203.0.113.10";
 	private int port = 7890;
@@ -96,7 +96,7 @@ public class Config {
 	private int gpsTimeout = 60;
 
 	public String getHost() {
-		return host;
+		return config.getHost();
 	}
 
 	public void setHost(String host) {
@@ -105,7 +105,7 @@ public class Config {
 	}
 
 	public int getPort() {
-		return port;
+		return config.getPort();
 	}
 
 	public void setPort(int port) {
@@ -161,7 +161,7 @@ public class Config {
 	}
 
 	public int getEndTime() {
-		return endTime;
+		return config.getEndTime();
 	}
 
 	public void setEndTime(int endTime) {
@@ -170,7 +170,7 @@ public class Config {
 	}
 
 	public int getStartTime() {
-		return startTime;
+		return config.getStartTime();
 	}
 
 	public void setStartTime(int startTime) {
