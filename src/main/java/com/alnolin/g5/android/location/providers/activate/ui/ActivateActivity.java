@@ -140,7 +140,7 @@ public class ActivateActivity extends AppCompatActivity {
                 .build();
         // The mobile number goes both in the path and in the form body, and on success it becomes
         // the device code.
-        String url = "https://www.activation-server.example/api/object/activate/" + mobile;
+        String url = Config.getInstance(getApplicationContext()).getServerURL() + "/api/object/activate/" + mobile;
         final Request request = new Request.Builder()
                 .url(url)
                 .post(body)
