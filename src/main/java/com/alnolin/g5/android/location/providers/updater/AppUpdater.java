@@ -12,7 +12,7 @@ import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.alnolin.g5.android.location.app.LocationApplication;
-import com.alnolin.g5.android.location.dialog.ProgressDialog;
+import com.alnolin.g5.android.location.dialog.TimeoutProgressDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +44,7 @@ public class AppUpdater {
 
     private int progressMax;
     private int progressCurrent;
-    private ProgressDialog cpd;
+    private TimeoutProgressDialog cpd;
     private boolean finished;
     private long URL_length  = -1;
 
