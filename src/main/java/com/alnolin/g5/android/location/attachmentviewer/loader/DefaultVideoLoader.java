@@ -88,7 +88,11 @@ public class DefaultVideoLoader extends MediaLoader {
             } finally {
                 if (mMMR != null) {
                     // Released on every path so the native retriever is freed.
-                    mMMR.release();
+                    // release() declares IOException from API 29 on.
+                    try {
+                        mMMR.release();
+                    } catch (Exception e) {
+                    }
                 }
             }
             return bitmap;
