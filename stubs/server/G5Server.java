@@ -202,8 +202,8 @@ public class G5Server {
     private String markPoi(Map<String, String> form) {
         Map<String, String> point = new LinkedHashMap<>();
         for (String field : new String[] {"deviceCode", "name", "latitude", "longitude", "address"}) {
-            String value = form.getOrDefault(field, "");
-            if (value.isEmpty()) {
+            String value = form.get(field);
+            if (value == null) {
                 return error("Missing field: " + field);
             }
             point.put(field, value);
