@@ -10,16 +10,20 @@ import android.os.Looper;
 import com.alnolin.g5.android.location.app.LocationApplication;
 import com.alnolin.g5.android.location.cache.CacheFactory;
 import com.alnolin.g5.android.location.config.Config;
+import com.alnolin.g5.android.location.providers.maps.BaiduMapFragment;
 import com.alnolin.g5.android.location.timer.LocationTimerTask;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +48,8 @@ public abstract class AppTestCase {
         config.setHost("127.0.0.1");
         config.setPort(server.tcpPort());
         config.setServerURL("http://127.0.0.1:" + server.httpPort());
+        // Robolectric creates none of the manifest's content providers, and Picasso.get() needs its own.
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     @After
@@ -53,6 +59,7 @@ public abstract class AppTestCase {
         field(LocationApplication.class, "timerTask").set(null, new LocationTimerTask());
         field(LocationApplication.class, "locationClient").set(null, null);
         field(LocationApplication.class, "listener").set(null, null);
+        field(BaiduMapFragment.class, "mMapView").set(null, null);
         field(Config.class, "factory").set(null, null);
         field(CacheFactory.class, "factory").set(null, null);
     }
@@ -90,14 +97,17 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds, for work that other threads hand back. */
+    /**
+     * Runs the main looper, and moves the clock on for other loopers' delayed messages, until the
+     * condition holds, for work that other threads hand back.
+     */
     protected static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
