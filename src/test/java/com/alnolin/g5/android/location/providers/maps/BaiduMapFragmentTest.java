@@ -1,0 +1,102 @@
+package com.alnolin.g5.android.location.providers.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.LocationManager;
+import android.widget.EditText;
+
+import com.alnolin.g5.android.location.AppTestCase;
+import com.alnolin.g5.android.location.MainActivity;
+import com.alnolin.g5.android.location.R;
+import com.alnolin.g5.android.location.providers.checkin.ui.CheckinActivity;
+import com.alnolin.g5.android.location.providers.poi.ui.MarkPoiActivity;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+public class BaiduMapFragmentTest extends AppTestCase {
+    private MainActivity main;
+
+    @Before
+    public void showMap() {
+        activate();
+        fix(LocationManager.GPS_PROVIDER, 31.230416, 121.473701);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        shadowOf(app()).clearNextStartedActivities();
+    }
+
+    /** Taps a map button and returns the screen that the manual fix opens. */
+    private Intent tap(int button) {
+        main.findViewById(button).performClick();
+        idle();
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    @Test
+    public void broadcastFixCentresTheMap() {
+        MapStatus status = ((MapView) main.findViewById(R.id.map)).getMap().getMapStatus();
+
+        assertEquals(31.230416, status.target.latitude, 1e-9);
+        assertEquals(121.473701, status.target.longitude, 1e-9);
+    }
+
+    @Test
+    public void checkinFromTheMapReachesTheServer() throws Exception {
+        Intent intent = tap(R.id.checkin);
+        assertEquals(CheckinActivity.class.getName(), intent.getComponent().getClassName());
+        CheckinActivity checkin = Robolectric.buildActivity(CheckinActivity.class, intent).setup().get();
+
+        checkin.findViewById(R.id.checkin_submit).performClick();
+        await(checkin::isFinishing);
+
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.messages().stream().anyMatch(m -> m.startsWith("G510AD0050104" + DEVICE_CODE + "FFF")));
+    }
+
+    @Test
+    public void pointMarkedFromTheMapReachesTheServer() throws Exception {
+        Intent intent = tap(R.id.mark_poi);
+        MarkPoiActivity mark = Robolectric.buildActivity(MarkPoiActivity.class, intent).setup().get();
+
+        ((EditText) mark.findViewById(R.id.poi_name)).setText("仓库");
+        mark.findViewById(R.id.poi_submit).performClick();
+        await(mark::isFinishing);
+
+        Map<String, String> point = server.points().get(0);
+        assertEquals("仓库", point.get("name"));
+        assertEquals(DEVICE_CODE, point.get("deviceCode"));
+        assertEquals(31.230416, Double.parseDouble(point.get("latitude")), 1e-9);
+    }
+
+    @Test
+    public void emptyPointNameShowsItsErrorAndSendsNothing() {
+        MarkPoiActivity mark = Robolectric.buildActivity(MarkPoiActivity.class, tap(R.id.mark_poi)).setup().get();
+
+        mark.findViewById(R.id.poi_submit).performClick();
+
+        assertEquals(mark.getString(R.string.prompt_poi_name_is_empty), ((EditText) mark.findViewById(R.id.poi_name)).getError());
+        assertFalse(mark.isFinishing());
+    }
+
+    @Test
+    public void secondTapWhileAFixIsPendingOnlyToasts() {
+        main.findViewById(R.id.checkin).performClick();
+        main.findViewById(R.id.mark_poi).performClick();
+
+        assertEquals(main.getString(R.string.toast_dont_try), ShadowToast.getTextOfLatestToast());
+        idle();
+        assertEquals(CheckinActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+    }
+}
