@@ -64,7 +64,7 @@ public abstract class AppTestCase {
         field(CacheFactory.class, "factory").set(null, null);
     }
 
-    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+    protected static Field field(Class<?> type, String name) throws NoSuchFieldException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
