@@ -78,8 +78,11 @@ public abstract class AppTestCase {
         return Config.getInstance(app());
     }
 
+    /** Stores what activation stores, with a working period of the whole day. */
     protected static void activate() {
         config().setDeviceCode(DEVICE_CODE);
+        config().setStartTime(0);
+        config().setEndTime(1439);
     }
 
     /** Makes a fix the device's last known one for its provider. */
