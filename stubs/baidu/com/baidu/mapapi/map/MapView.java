@@ -7,8 +7,6 @@ import android.widget.FrameLayout;
 /** Stand-in for the Baidu map SDK's MapView: a plain container holding one BaiduMap. */
 public class MapView extends FrameLayout {
     private final BaiduMap map;
-    private boolean resumed;
-    private boolean destroyed;
 
     public MapView(Context context) {
         this(context, (BaiduMapOptions) null);
@@ -28,16 +26,13 @@ public class MapView extends FrameLayout {
         return map;
     }
 
+    /** Nothing is drawn, so the lifecycle calls have nothing to do. */
     public void onResume() {
-        resumed = true;
     }
 
     public void onPause() {
-        resumed = false;
     }
 
     public void onDestroy() {
-        resumed = false;
-        destroyed = true;
     }
 }
