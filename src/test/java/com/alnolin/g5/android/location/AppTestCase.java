@@ -54,8 +54,8 @@ public abstract class AppTestCase {
 
     @After
     public void reset() throws Exception {
-        server.stop();
         ((Timer) field(LocationApplication.class, "timer").get(LocationApplication.getInstance())).cancel();
+        server.stop();
         field(LocationApplication.class, "timerTask").set(null, new LocationTimerTask());
         field(LocationApplication.class, "locationClient").set(null, null);
         field(LocationApplication.class, "listener").set(null, null);
