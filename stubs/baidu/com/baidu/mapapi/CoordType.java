@@ -2,5 +2,5 @@ package com.baidu.mapapi;
 
 /** Stand-in for the Baidu map SDK's CoordType: coordinate systems. */
 public enum CoordType {
-    BD09LL, GCJ02
+    GCJ02
 }

@@ -2,7 +2,7 @@ package com.baidu.mapapi.map;
 
 /** Stand-in for the Baidu map SDK's MyLocationConfiguration: how the my-location layer is shown. */
 public class MyLocationConfiguration {
-    public enum LocationMode { NORMAL, FOLLOWING, COMPASS }
+    public enum LocationMode { NORMAL }
 
     public final LocationMode locationMode;
     public final boolean enableDirection;
