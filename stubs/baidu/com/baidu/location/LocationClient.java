@@ -55,8 +55,13 @@ public class LocationClient {
         listeners.remove(listener);
     }
 
+    /** A started client takes the new span at once, not after the old one has run out. */
     public void setLocOption(LocationClientOption option) {
         this.option = option;
+        if (started && option.getScanSpan() >= 1000) {
+            handler.removeCallbacks(tick);
+            handler.postDelayed(tick, option.getScanSpan());
+        }
     }
 
     public void start() {

@@ -2,12 +2,14 @@ package com.alnolin.g5.android.location.listener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.alnolin.g5.android.location.AppTestCase;
@@ -18,9 +20,11 @@ import com.alnolin.util.Converter;
 import com.baidu.location.BDLocation;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -32,9 +36,7 @@ public class ScheduledLocationListenerTest extends AppTestCase {
         return CacheFactory.getInstance(app()).getAll();
     }
 
-    @Test
-    public void fixIsBroadcastAndQueuedAsOneD001Message() {
-        activate();
+    private static List<Intent> broadcasts() {
         List<Intent> broadcasts = new ArrayList<>();
         LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -42,6 +44,13 @@ public class ScheduledLocationListenerTest extends AppTestCase {
                 broadcasts.add(intent);
             }
         }, new IntentFilter("com.alnolin.g5.location"));
+        return broadcasts;
+    }
+
+    @Test
+    public void fixIsBroadcastAndQueuedAsOneD001Message() {
+        activate();
+        List<Intent> broadcasts = broadcasts();
         android.location.Location fix = fix(LocationManager.GPS_PROVIDER, 31.230416, -121.473701);
 
         DaemonJobIntentService.enqueueWork(app(), new Intent());
@@ -58,6 +67,26 @@ public class ScheduledLocationListenerTest extends AppTestCase {
                 message.substring(0, message.length() - 10));
         assertEquals(71, message.getBytes(StandardCharsets.UTF_8).length);
         assertTrue(message.endsWith("X\r\n"));
+    }
+
+    @Test
+    public void newLocateIntervalSpacesTheFixesFromThenOn() {
+        activate();
+        List<Intent> broadcasts = broadcasts();
+        fix(LocationManager.GPS_PROVIDER, 31.2, 121.4);
+        app().startLocate();
+        idle();
+        assertEquals(1, broadcasts.size());
+
+        // The activation interval is 300 s; the next fixes come every 30 s instead.
+        app().setLocateSchedule(30);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idleFor(Duration.ofSeconds(29));
+        assertEquals(1, broadcasts.size());
+        main.idleFor(Duration.ofSeconds(1));
+        assertEquals(2, broadcasts.size());
+        main.idleFor(Duration.ofSeconds(30));
+        assertEquals(3, broadcasts.size());
     }
 
     @Test
