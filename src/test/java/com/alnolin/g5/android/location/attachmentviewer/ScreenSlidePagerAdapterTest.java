@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.alnolin.g5.android.location.AppTestCase;
 import com.alnolin.g5.android.location.R;
@@ -27,6 +30,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -65,11 +71,12 @@ public class ScreenSlidePagerAdapterTest extends AppTestCase {
         return pages.get(page).getView().findViewById(id);
     }
 
-    private String playerOf(int page) {
+    private Intent playerOf(int page, Class<?> player) {
         view(page, R.id.playButton).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(media + (page == 1 ? "song.mp3" : "clip.mp4"), intent.getStringExtra("url"));
-        return intent.getComponent().getClassName();
+        assertEquals(player.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     @Test
@@ -80,9 +87,20 @@ public class ScreenSlidePagerAdapterTest extends AppTestCase {
     }
 
     @Test
-    public void audioAndVideoPagesOpenTheirPlayers() {
-        assertEquals(AudioPlayerActivity.class.getName(), playerOf(1));
-        assertEquals(VideoPlayerActivity.class.getName(), playerOf(2));
+    public void audioAndVideoPagesOpenTheirPlayers() throws Exception {
+        // Robolectric's media player plays only what the host has registered.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media + "song.mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AudioPlayerActivity audio = Robolectric.buildActivity(AudioPlayerActivity.class, playerOf(1, AudioPlayerActivity.class)).setup().get();
+        idle();
+        assertEquals("录音", ((TextView) audio.findViewById(R.id.audio_title)).getText().toString());
+        MediaPlayer player = (MediaPlayer) field(AudioPlayerActivity.class, "mediaPlayer").get(audio);
+        assertEquals(DataSource.toDataSource(media + "song.mp3"), shadowOf(player).getDataSource());
+        assertTrue(player.isPlaying());
+
+        VideoPlayerActivity video = Robolectric.buildActivity(VideoPlayerActivity.class, playerOf(2, VideoPlayerActivity.class)).setup().get();
+        ShadowVideoView videoView = shadowOf((VideoView) video.findViewById(R.id.video));
+        assertEquals(media + "clip.mp4", videoView.getVideoURIString());
+        assertEquals(ShadowVideoView.START, videoView.getCurrentVideoState());
     }
 
     @Test
