@@ -10,7 +10,6 @@ import android.os.Looper;
 import com.alnolin.g5.android.location.app.LocationApplication;
 import com.alnolin.g5.android.location.cache.CacheFactory;
 import com.alnolin.g5.android.location.config.Config;
-import com.alnolin.g5.android.location.providers.maps.BaiduMapFragment;
 import com.alnolin.g5.android.location.timer.LocationTimerTask;
 import com.squareup.picasso.PicassoProvider;
 
@@ -59,7 +58,6 @@ public abstract class AppTestCase {
         field(LocationApplication.class, "timerTask").set(null, new LocationTimerTask());
         field(LocationApplication.class, "locationClient").set(null, null);
         field(LocationApplication.class, "listener").set(null, null);
-        field(BaiduMapFragment.class, "mMapView").set(null, null);
         field(Config.class, "factory").set(null, null);
         field(CacheFactory.class, "factory").set(null, null);
     }

@@ -19,13 +19,14 @@ import java.util.TimerTask;
 public class ManualLocationListener implements BDLocationListener {
     private Context context;
     private Class<?> postponeClazz;
+    private final Timer timer = new Timer();
 
     public ManualLocationListener(final Context context) {
         this.context = context;
 
         // The timeout is configured in seconds and scheduled in milliseconds, e.g. 30 gives 30000
         // ms, so a listener that never gets a fix does not stay registered.
-        new Timer().schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 LocationApplication.getInstance().unregisterLocationListener("manualLocationListener");
@@ -41,7 +42,8 @@ public class ManualLocationListener implements BDLocationListener {
     @Override
     public void onReceiveLocation(BDLocation location) {
         LocationApplication.getInstance().hideLoading();
-        // Unregistering here makes a later timer run only repeat the removal under the same key.
+        // The timer is cancelled, so it can't unregister a later listener under the same key.
+        timer.cancel();
         LocationApplication.getInstance().unregisterLocationListener("manualLocationListener");
 
         if (location == null) {

@@ -166,9 +166,12 @@ public class Request {
         byte[] bytes = new byte[0];
 
         // address must not be null. Padding counts UTF-8 bytes, not characters, e.g. 10 Chinese
-        // characters take 30 bytes and get 10 spaces. The total of 104 holds only for addresses of
-        // at most 40 bytes.
+        // characters take 30 bytes and get 10 spaces. A longer address is cut by whole characters
+        // to at most 40 bytes, so the total stays 104.
         try {
+            while (address.getBytes("utf-8").length > 40) {
+                address = address.substring(0, address.length() - 1);
+            }
             // pad the address to 40 bytes
             String space = StringUtils.fillup("", 40 - address.getBytes("utf-8").length, ' ');
 

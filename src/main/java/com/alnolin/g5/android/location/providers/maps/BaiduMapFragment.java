@@ -49,11 +49,10 @@ public class BaiduMapFragment extends Fragment implements PermissionsFragment,	C
     private float direction; //朝向
 
     /**
-     * Static, so one view and map are shared by every instance; the view is looked up only while
-     * this is null, and onDestroy clears it so the next onCreateView finds the new layout's view.
+     * Each instance's own view and map; every onCreateView points them at the new layout's view.
      */
-    private static MapView mMapView;
-    private static BaiduMap mBaiduMap;
+    private MapView mMapView;
+    private BaiduMap mBaiduMap;
     SupportMapFragment map;
 
     ImageButton checkinButton;
@@ -77,6 +76,10 @@ public class BaiduMapFragment extends Fragment implements PermissionsFragment,	C
         // The application context is kept for toasts, the SDK and the location listeners, so none
         // of them holds the activity.
         context = getActivity().getApplicationContext();
+        // A view made again without onDestroy replaces the receiver of the view before it.
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+        }
         receiver = new LocationBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.alnolin.g5.location");
@@ -87,9 +90,9 @@ public class BaiduMapFragment extends Fragment implements PermissionsFragment,	C
 
         //在使用SDK各组件之前初始化context信息，传入ApplicationContext
         SDKInitializer.initialize(context);
-        // Options are built only on a fresh create; after a restore the fragment manager already
-        // holds the map fragment, and adding another would stack a second map.
-        if (savedInstanceState == null) {
+        // Options are built only while this fragment's own manager holds no map fragment; after a
+        // restore or a view made again it holds one, and adding another would stack a second map.
+        if (getChildFragmentManager().findFragmentByTag("map_fragment") == null) {
             // The arguments bundle must be set; containsKey and getFloat are called on it without
             // a null check.
             Bundle arguments = getArguments();
@@ -108,11 +111,11 @@ public class BaiduMapFragment extends Fragment implements PermissionsFragment,	C
             mapOptions.zoomControlsEnabled(true);
 
             map = SupportMapFragment.newInstance(mapOptions);
-            // Does not throw if the host's state is already saved. The tag must match the lookup
-            // in the restore branch.
-            getFragmentManager().beginTransaction().add(R.id.map, map, "map_fragment").commitAllowingStateLoss();
+            // Does not throw if the state is already saved. The tag must match the lookups
+            // above and in the restore branch.
+            getChildFragmentManager().beginTransaction().add(R.id.map, map, "map_fragment").commitAllowingStateLoss();
         } else {
-            map = (SupportMapFragment) getFragmentManager().findFragmentByTag("map_fragment");
+            map = (SupportMapFragment) getChildFragmentManager().findFragmentByTag("map_fragment");
         }
 
         //创建签到按钮
@@ -120,7 +123,7 @@ public class BaiduMapFragment extends Fragment implements PermissionsFragment,	C
         //创建标点按钮
         markPoiButton = (ImageButton) layout.findViewById(R.id.mark_poi);
         // 地图初始化
-        if (mMapView == null) mMapView = (MapView) layout.findViewById(R.id.map);
+        mMapView = (MapView) layout.findViewById(R.id.map);
         mBaiduMap = mMapView.getMap();
         // 开启定位图层
         mBaiduMap.setMyLocationEnabled(true);

@@ -2,11 +2,14 @@ package com.alnolin.g5.android.location.providers.maps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
 import com.alnolin.g5.android.location.AppTestCase;
@@ -55,13 +58,16 @@ public class BaiduMapFragmentTest extends AppTestCase {
     public void checkinFromTheMapReachesTheServer() throws Exception {
         Intent intent = tap(R.id.checkin);
         assertEquals(CheckinActivity.class.getName(), intent.getComponent().getClassName());
+        // 45 UTF-8 bytes: the message keeps its 104 bytes with the first 13 characters.
+        intent.putExtra("address", "广东省深圳市南山区科技园科苑路");
         CheckinActivity checkin = Robolectric.buildActivity(CheckinActivity.class, intent).setup().get();
 
         checkin.findViewById(R.id.checkin_submit).performClick();
         await(checkin::isFinishing);
 
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.messages().stream().anyMatch(m -> m.startsWith("G510AD0050104" + DEVICE_CODE + "FFF")));
+        assertTrue(server.messages().stream().anyMatch(m -> m.startsWith("G510AD0050104" + DEVICE_CODE + "FFF")
+                && m.endsWith("广东省深圳市南山区科技园科 X")));
     }
 
     @Test
@@ -87,6 +93,34 @@ public class BaiduMapFragmentTest extends AppTestCase {
 
         assertEquals(mark.getString(R.string.prompt_poi_name_is_empty), ((EditText) mark.findViewById(R.id.poi_name)).getError());
         assertFalse(mark.isFinishing());
+    }
+
+    @Test
+    public void viewMadeAgainShowsTheNextFixWithOneReceiverAndOneMapOfItsOwn() throws Exception {
+        Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        Map<?, ?> receivers = (Map<?, ?>) field(LocalBroadcastManager.class, "mReceivers").get(LocalBroadcastManager.getInstance(app()));
+        int registered = receivers.size();
+        main.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fix(LocationManager.GPS_PROVIDER, 22.5, 114.05);
+        main.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        idle();
+
+        assertEquals(22.5, ((MapView) main.findViewById(R.id.map)).getMap().getMapStatus().target.latitude, 1e-9);
+        assertEquals(registered, receivers.size());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("map_fragment"));
+        assertEquals(1, fragment.getChildFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void earlierRequestsTimeoutLeavesTheNextRequestRegistered() throws Exception {
+        config().setGpsTimeout(1);
+        tap(R.id.checkin);
+        config().setGpsTimeout(60);
+        main.findViewById(R.id.mark_poi).performClick();
+        Thread.sleep(1500);
+        idle();
+
+        assertEquals(MarkPoiActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
