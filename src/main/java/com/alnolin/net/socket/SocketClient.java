@@ -34,9 +34,9 @@ public class SocketClient
         {
             InetSocketAddress isa = new InetSocketAddress(host, port);
             client = new Socket();
-            // Only the connect is limited to 5 seconds. No read timeout is set here, so readLine
-            // waits until the peer sends a line end or closes.
             client.connect(isa, 5000); // 建立连接
+            // The reply must arrive within 5 seconds too; a timeout is an IOException.
+            client.setSoTimeout(5000);
          
             //客户端输出流
             output = client.getOutputStream();

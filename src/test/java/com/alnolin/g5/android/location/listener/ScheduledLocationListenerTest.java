@@ -22,6 +22,7 @@ import com.baidu.location.BDLocation;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -113,6 +114,19 @@ public class ScheduledLocationListenerTest extends AppTestCase {
         new LocationTimerTask().run();
 
         assertEquals(List.of("G510AD0000030" + DEVICE_CODE + "FFFX"), server.messages());
+    }
+
+    @Test
+    public void heartbeatToAServerThatNeverAnswersGivesUp() throws Exception {
+        activate();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            config().setPort(silent.getLocalPort());
+            Thread beat = new Thread(new LocationTimerTask());
+            beat.start();
+            beat.join(10000);
+
+            assertTrue(!beat.isAlive());
+        }
     }
 
     @Test
