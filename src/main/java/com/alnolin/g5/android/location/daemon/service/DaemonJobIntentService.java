@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.support.v4.app.JobIntentService;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -25,7 +26,7 @@ public class DaemonJobIntentService extends JobIntentService {
     public static final int JOB_ID = 1;
     /**
      * Static, so one lock is shared by every instance of this class; each handled work item
-     * replaces the reference.
+     * releases the lock before and takes a new one.
      */
     private static PowerManager.WakeLock wakeLock = null;
 
@@ -77,8 +78,17 @@ public class DaemonJobIntentService extends JobIntentService {
 
         //获取电源锁，保持该服务在屏幕熄灭时仍然获取CPU时，保持运行
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        if (wakeLock != null) {
+            wakeLock.release();
+        }
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, this.getString(R.string.app_name_en) + ":MyWakelockTag");
         wakeLock.acquire();
+
+        // The work, and so the service and its locating, lasts until the system stops the job;
+        // returning at once would let onDestroy stop locating straight away.
+        while (!isStopped()) {
+            SystemClock.sleep(1000);
+        }
     }
 
     @Override

@@ -64,7 +64,10 @@ public class DaemonService extends Service {
 
         //获取电源锁，保持该服务在屏幕熄灭时仍然获取CPU时，保持运行
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // Each start command assigns a new lock to the shared static field.
+        // Each start command releases the lock of the one before and takes a new one.
+        if (wakeLock != null) {
+            wakeLock.release();
+        }
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, this.getString(R.string.app_name_en) + ":MyWakelockTag");
         wakeLock.acquire();
 

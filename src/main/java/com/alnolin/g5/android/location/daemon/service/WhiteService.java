@@ -1,8 +1,12 @@
 package com.alnolin.g5.android.location.daemon.service;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -30,8 +34,13 @@ public class WhiteService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i("G5_Location", "WhiteService->onStartCommand");
         String appName = getResources().getString(R.string.app_name);
-        // The builder is given no channel id.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        // The channel is the daemon services' one, made here too, since on O and later
+        // startForeground needs it to exist.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "999");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("999", appName + "运行中,点击进入主界面", NotificationManager.IMPORTANCE_LOW));
+        }
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setContentTitle(appName);
         builder.setContentText(appName + "正在运行");
