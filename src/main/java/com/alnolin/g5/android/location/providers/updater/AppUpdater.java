@@ -119,7 +119,11 @@ public class AppUpdater {
                         LocationApplication.getInstance().showLocationing(context, "正在下载，请稍候...");
                     }
                 });
-                doUpdate(response);
+                try {
+                    doUpdate(response);
+                } catch (IOException e) {
+                    onFailure(call, e);
+                }
                 response.close();
 
                 //stop loading..
@@ -158,11 +162,16 @@ public class AppUpdater {
             fos = new FileOutputStream(file);
             int fileSizeDownloaded = 0;
             progressMax = Integer.valueOf("" + (filesize / 1024));
-            while ((len = is.read(buff)) != -1) {
-                fos.write(buff, 0, len);
-                fileSizeDownloaded = fileSizeDownloaded + len;
+            try {
+                while ((len = is.read(buff)) != -1) {
+                    fos.write(buff, 0, len);
+                    fileSizeDownloaded = fileSizeDownloaded + len;
 
-                progressCurrent = Integer.valueOf("" + (fileSizeDownloaded / 1024));
+                    progressCurrent = Integer.valueOf("" + (fileSizeDownloaded / 1024));
+                }
+            } catch (IOException e) {
+                fos.close();
+                throw e;
             }
 
         }
