@@ -105,7 +105,10 @@ public class DefaultVideoLoader extends MediaLoader {
 
         @Override
         protected void onPostExecute(Bitmap bmp) {
-            imageView.setImageBitmap(bmp);
+            // With no frame the placeholder stays.
+            if (bmp != null) {
+                imageView.setImageBitmap(bmp);
+            }
         }
     }
 }

@@ -109,7 +109,7 @@ public class ActivateActivity extends AppCompatActivity {
             int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
             viewActivateForm.setVisibility(show ? View.GONE : View.VISIBLE);
-            viewProgress.animate().setDuration(shortAnimTime).alpha(
+            viewActivateForm.animate().setDuration(shortAnimTime).alpha(
                     show ? 0 : 1).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
