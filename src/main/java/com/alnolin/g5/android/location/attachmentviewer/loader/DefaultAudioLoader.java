@@ -29,7 +29,7 @@ public class DefaultAudioLoader extends MediaLoader {
                 if (getAttachment().getDescription() != null) {
                     description = getAttachment().getDescription();
                 }
-                playAudio(context.getContext(), ((MediaAttachment) getAttachment()).getUrl(), description);
+                playAudio(context.getContext(), getAttachment().getUrl(), description);
             }
         };
 

@@ -17,7 +17,7 @@ public class DefaultFileLoader extends MediaLoader {
 
     @Override
     public void loadMedia(final AttachmentFragment context, ImageView imageView, View rootView, SuccessCallback callback) {
-        final String url = ((MediaAttachment) getAttachment()).getUrl();
+        final String url = getAttachment().getUrl();
 
         // The play button is reused as a download button with a download icon.
         rootView.findViewById(R.id.playButton).setVisibility(View.VISIBLE);

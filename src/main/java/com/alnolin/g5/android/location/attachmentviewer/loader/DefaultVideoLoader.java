@@ -25,13 +25,13 @@ public class DefaultVideoLoader extends MediaLoader {
     public void loadMedia(final AttachmentFragment context, ImageView imageView, View rootView, SuccessCallback callback) {
         // The frame is fetched in the background. The placeholder set below shows until
         // onPostExecute replaces it on the main thread.
-        new BitmapOperation(imageView).execute(((MediaAttachment)getAttachment()).getUrl());
+        new BitmapOperation(imageView).execute(getAttachment().getUrl());
 
 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VideoPlayerActivity.startActivity(context.getContext(), ((MediaAttachment) getAttachment()).getUrl());
+                VideoPlayerActivity.startActivity(context.getContext(), getAttachment().getUrl());
             }
         };
         imageView.setImageResource(R.drawable.placeholder_video);

@@ -20,14 +20,14 @@ public class PicassoImageLoader extends MediaLoader {
     public void loadMedia(AttachmentFragment context, ImageView imageView, View rootView, MediaLoader.SuccessCallback callback) {
         // The callback fires only on success.
         Picasso.get()
-                .load(((MediaAttachment) getAttachment()).getUrl())
+                .load(getAttachment().getUrl())
                 .into(imageView, new ImageCallback(callback));
     }
 
     @Override
     public void loadThumbnail(Context c, ImageView imageView, SuccessCallback callback) {
         String url;
-        MediaAttachment attachment = (MediaAttachment) getAttachment();
+        MediaAttachment attachment = getAttachment();
         // A null thumbnail URL falls back to the full image URL.
         if (attachment.getThumbnailUrl() != null) {
             url = attachment.getThumbnailUrl();
