@@ -39,9 +39,9 @@ public class CommentsAdapter extends ArrayAdapter<Comment> {
 			viewHolder = new CommentViewHolder();
 			LayoutInflater inflater = LayoutInflater.from(getContext());
 			convertView = inflater.inflate(R.layout.activity_comments_row, parent, false);
-			viewHolder.ivProfilePhoto = (ImageView) convertView.findViewById(R.id.ivProfilePhoto);
-			viewHolder.tvUsername = (TextView) convertView.findViewById(R.id.tvUsername);
-			viewHolder.tvComment = (TextView) convertView.findViewById(R.id.tvComment);
+			viewHolder.ivProfilePhoto = convertView.findViewById(R.id.ivProfilePhoto);
+			viewHolder.tvUsername = convertView.findViewById(R.id.tvUsername);
+			viewHolder.tvComment = convertView.findViewById(R.id.tvComment);
 			// Cache the viewHolder object inside the fresh view
 			convertView.setTag(viewHolder);
 		} else {
@@ -74,7 +74,7 @@ public class CommentsAdapter extends ArrayAdapter<Comment> {
 		if (type == CommentsActivity.WORDPRESS_JETPACK|| type == CommentsActivity.WORDPRESS_JSON || type == CommentsActivity.WORDPRESS_REST) {
 			// Cleared first because a recycled row keeps the previous comment's indent views. One
 			// view is added per linesCount, and 0 adds none.
-			LinearLayout linview = (LinearLayout) convertView.findViewById(R.id.lineView);
+			LinearLayout linview = convertView.findViewById(R.id.lineView);
 			linview.removeAllViews();
 			for (int i = 0; i < comment.linesCount; i++) {
 				View subsection = View.inflate(context, R.layout.activity_comment_sub, null);

@@ -119,11 +119,11 @@ public class BaiduMapFragment extends Fragment implements PermissionsFragment,	C
         }
 
         //创建签到按钮
-        checkinButton = (ImageButton) layout.findViewById(R.id.checkin);
+        checkinButton = layout.findViewById(R.id.checkin);
         //创建标点按钮
-        markPoiButton = (ImageButton) layout.findViewById(R.id.mark_poi);
+        markPoiButton = layout.findViewById(R.id.mark_poi);
         // 地图初始化
-        mMapView = (MapView) layout.findViewById(R.id.map);
+        mMapView = layout.findViewById(R.id.map);
         mBaiduMap = mMapView.getMap();
         // 开启定位图层
         mBaiduMap.setMyLocationEnabled(true);
