@@ -168,8 +168,7 @@ public class LocationApplication extends Application {
     }
 
     public int requestLocation() {
-        int ret = locationClient.requestLocation();
-        return ret;
+        return locationClient.requestLocation();
     }
 
     /**

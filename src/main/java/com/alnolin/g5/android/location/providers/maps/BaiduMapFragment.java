@@ -136,7 +136,6 @@ public class BaiduMapFragment extends Fragment implements PermissionsFragment,	C
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Bundle arguments = getArguments();
         checkinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -251,7 +250,6 @@ public class BaiduMapFragment extends Fragment implements PermissionsFragment,	C
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
