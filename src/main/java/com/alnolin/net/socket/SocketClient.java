@@ -2,6 +2,7 @@ package com.alnolin.net.socket;
 
 import android.util.Log;
 
+import com.alnolin.g5.android.location.config.Config;
 import com.alnolin.util.Converter;
 
 import java.io.BufferedReader;
@@ -34,9 +35,9 @@ public class SocketClient
         {
             InetSocketAddress isa = new InetSocketAddress(host, port);
             client = new Socket();
-            client.connect(isa, 5000); // 建立连接
+            client.connect(isa, Config.SOCK_CONN_TIMEOUT); // 建立连接
             // The reply must arrive within 5 seconds too; a timeout is an IOException.
-            client.setSoTimeout(5000);
+            client.setSoTimeout(Config.SOCK_READ_TIMEOUT);
          
             //客户端输出流
             output = client.getOutputStream();
@@ -116,10 +117,10 @@ public class SocketClient
         {
             InetSocketAddress isa = new InetSocketAddress(host, port);
             client = new Socket();
-            client.connect(isa, 5000); // 建立连接
+            client.connect(isa, Config.SOCK_CONN_TIMEOUT); // 建立连接
             // Each reply must arrive within 5 seconds. A timeout is an IOException and ends the
             // loop, keeping the acknowledgements collected so far.
-            client.setSoTimeout(5000);
+            client.setSoTimeout(Config.SOCK_READ_TIMEOUT);
             
             //客户端输出流
             output = client.getOutputStream();

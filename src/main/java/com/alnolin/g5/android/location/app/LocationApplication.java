@@ -91,8 +91,8 @@ public class LocationApplication extends Application {
         locationClient.registerLocationListener(listener);
 
         // The static timerTask can be scheduled only once, so this must run at most once. The
-        // first run is after 1 s, then every 300000 ms (5 minutes).
-        timer.schedule(timerTask, 1000, 300000);
+        // first run is after 1 s, then every DATA_SEND_INTERVAL (5 minutes).
+        timer.schedule(timerTask, 1000, Config.DATA_SEND_INTERVAL);
     }
 
     // 默认配置,用于轮询时跟新定位参数
@@ -101,7 +101,7 @@ public class LocationApplication extends Application {
         int locateInterval = Config.getInstance(getApplicationContext()).getGpsInterval();
         locationClientOption.setOpenGps(true);
         locationClientOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式
-        locationClientOption.setCoorType("gcj02");//返回的定位结果坐标类型为gcj02
+        locationClientOption.setCoorType(Config.COORDINATE_TYPE);//返回的定位结果坐标类型为gcj02
         locationClientOption.setIsNeedAddress(true);// 返回的定位结果包含地址信息
         // For example, a 30 s interval gives 30000 ms.
         locationClientOption.setScanSpan(locateInterval * 1000);//设置发起定位请求的间隔时间
