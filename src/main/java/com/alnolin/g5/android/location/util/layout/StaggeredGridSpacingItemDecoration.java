@@ -51,8 +51,8 @@ public class StaggeredGridSpacingItemDecoration extends RecyclerView.ItemDecorat
             // 10 items, positions 7 to 9 get bottom spacing.
             boolean isLastRow = (position >= count - columnCount);
             // Inner edges get half the spacing, so two neighbours add up to one full gap.
-            int topSpacing = spacing / 2;
-            outRect.set(isColumn0 ? spacing : topSpacing, isColumnValidate ? spacing : topSpacing, isLastColumn ? spacing : topSpacing, isLastRow ? spacing : 0);
+            int halfSpacing = spacing / 2;
+            outRect.set(isColumn0 ? spacing : halfSpacing, isColumnValidate ? spacing : halfSpacing, isLastColumn ? spacing : halfSpacing, isLastRow ? spacing : 0);
         }
     }
 }
