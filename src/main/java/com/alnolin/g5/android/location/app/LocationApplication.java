@@ -191,7 +191,7 @@ public class LocationApplication extends Application {
         return locationClient.isStarted();
     }
 
-    public boolean isLocationListenerRegisted(String id) {
+    public boolean isLocationListenerRegistered(String id) {
         return listenerMap.containsKey(id);
     }
 

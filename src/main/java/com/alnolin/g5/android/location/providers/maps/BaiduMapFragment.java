@@ -45,7 +45,7 @@ public class BaiduMapFragment extends Fragment implements PermissionsFragment,	C
     private int mCurrentDirection = 0;
     private double mCurrentLat = 0.0;
     private double mCurrentLon = 0.0;
-    private float mCurrentAccracy;
+    private float mCurrentAccuracy;
     private float direction; //朝向
 
     /**
@@ -141,7 +141,7 @@ public class BaiduMapFragment extends Fragment implements PermissionsFragment,	C
             public void onClick(View v) {
                 // Only one manual request can be pending, since both buttons share this listener
                 // key; a second tap only shows a toast.
-                if(LocationApplication.getInstance().isLocationListenerRegisted("manualLocationListener")) {
+                if(LocationApplication.getInstance().isLocationListenerRegistered("manualLocationListener")) {
                     Toast.makeText(context, R.string.toast_dont_try, Toast.LENGTH_SHORT).show();
                 } else {
                     LocationApplication.getInstance().registerLocationListener("manualLocationListener", new ManualLocationListener(context, CheckinActivity.class));
@@ -158,7 +158,7 @@ public class BaiduMapFragment extends Fragment implements PermissionsFragment,	C
         markPoiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(LocationApplication.getInstance().isLocationListenerRegisted("manualLocationListener")) {
+                if(LocationApplication.getInstance().isLocationListenerRegistered("manualLocationListener")) {
                     Toast.makeText(context, R.string.toast_dont_try, Toast.LENGTH_SHORT).show();
                 } else {
                     LocationApplication.getInstance().registerLocationListener("manualLocationListener", new ManualLocationListener(context, MarkPoiActivity.class));
@@ -273,8 +273,8 @@ public class BaiduMapFragment extends Fragment implements PermissionsFragment,	C
             mCurrentLat = intent.getDoubleExtra("latitude", 0);
             mCurrentLon = intent.getDoubleExtra("longitude", 0);
             mCurrentDirection = (int) intent.getFloatExtra("direction", 0);
-            mCurrentAccracy = intent.getFloatExtra("radius", 0);
-            locData = new MyLocationData.Builder().accuracy(mCurrentAccracy)
+            mCurrentAccuracy = intent.getFloatExtra("radius", 0);
+            locData = new MyLocationData.Builder().accuracy(mCurrentAccuracy)
                     // 此处设置开发者获取到的方向信息，顺时针0-360
                     .direction(mCurrentDirection).latitude(mCurrentLat)
                     .longitude(mCurrentLon).build();
